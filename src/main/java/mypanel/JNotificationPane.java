@@ -238,9 +238,14 @@ public class JNotificationPane extends javax.swing.JPanel implements Serializabl
 		} else {
 			vGroup.addContainerGap();	
 		}
+		// The designer container keeps the place initializeRuntime gave it beside the component.
 		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(GroupLayout.Alignment.LEADING, hGroup));
-		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(vGroup));
+				.addGroup(GroupLayout.Alignment.LEADING, hGroup)
+				.addGroup(layout.createSequentialGroup().addContainerGap()
+						.addComponent(designerContainer, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)));
+		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(vGroup)
+				.addGroup(layout.createSequentialGroup().addContainerGap()
+						.addComponent(designerContainer, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)));
 		layeredPane.revalidate();
 		layeredPane.repaint();
 	}
