@@ -131,7 +131,6 @@ public class JNotificationPane extends javax.swing.JPanel implements Serializabl
 		notificationRootPanel.setLayout(null);
 		notificationRootPanel.setVisible(false);
 		scrollContainer.setViewportView(notificationRootPanel);
-		scrollContainer.add(notificationRootPanel);
 		// The palette layer sits above the default layer holding the designer container, so
 		// notifications overlay the content.
 		layeredPane.setLayer(scrollContainer, JLayeredPane.PALETTE_LAYER);
