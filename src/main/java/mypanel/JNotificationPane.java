@@ -185,6 +185,11 @@ public class JNotificationPane extends javax.swing.JPanel implements Serializabl
 							scrollContainer.getParent().getHeight() - padding));
 				}
 	        }
+			// The root panel's preferred height drives scrolling, so it grows to hold every notification.
+			if (notificationRootPanel.getPreferredSize().height < newHeight) {
+				notificationRootPanel.setPreferredSize(new Dimension(notificationRootPanel.getWidth(), newHeight));
+				notificationRootPanel.revalidate();
+			}
 			// re-validate the scrollpane container so the new size is applied
 			scrollContainer.getParent().revalidate();
 			scrollContainer.getParent().repaint();
