@@ -20,6 +20,7 @@ import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -67,6 +68,17 @@ public class JNotificationPane extends javax.swing.JPanel implements Serializabl
 	public void setPosition(JAlertPosition position) {
 		this.position = position;
 		updatePanelPosition(scrollContainer, this.position);
+	}
+
+	@Override
+	protected void addImpl(Component comp, Object constraints, int index) {
+		// At runtime content added to the pane, as a form adds what was dropped on it, goes into
+		// the designer container beneath the notifications.
+		if (layeredPane != null && comp != layeredPane) {
+			designerContainer.add(comp, constraints, index);
+		} else {
+			super.addImpl(comp, constraints, index);
+		}
 	}
 
 	private void initComponents() {
@@ -134,7 +146,7 @@ public class JNotificationPane extends javax.swing.JPanel implements Serializabl
 		// The palette layer sits above the default layer holding the designer container, so
 		// notifications overlay the content.
 		layeredPane.setLayer(scrollContainer, JLayeredPane.PALETTE_LAYER);
-		updatePanelPosition(scrollContainer, JAlertPosition.TR);
+		setPosition(JAlertPosition.TR);
 	}
 
 	private void notifyPropertyChange(PropertyChangeEvent evt) {
@@ -166,9 +178,8 @@ public class JNotificationPane extends javax.swing.JPanel implements Serializabl
 	}
 
 	private void notificationRootPanelComponentAdded(ContainerEvent evt) {
-		// Runs off the event thread; the child height is read as it stands at the moment the
-		// thread runs.
-		new Thread(() -> {
+		// Runs later on the event thread; the child height is read as it stands when it runs.
+		SwingUtilities.invokeLater(() -> {
 			int gap = 10;
 			int height = evt.getChild().getHeight();
 			int newHeight = (height + gap) * notificationRootPanel.getComponentCount();
@@ -193,7 +204,7 @@ public class JNotificationPane extends javax.swing.JPanel implements Serializabl
 			// re-validate the scrollpane container so the new size is applied
 			scrollContainer.getParent().revalidate();
 			scrollContainer.getParent().repaint();
-		}).start();
+		});
 	}
 
 	private void updatePanelPosition(JComponent component, JAlertPosition position) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.beans.Beans;
@@ -100,6 +101,10 @@ public class JNotificationPaneTest {
 		assertEquals(new Rectangle(12, 12, 588, 488), onEdt(content::getBounds));
 		assertTrue(content.getComponent(0).isShowing());
 		assertNull(pane.getBorder());
+		// Content added to the pane itself, as a form adds it, goes into the designer container.
+		JLabel added = new JLabel("added");
+		onEdt(() -> { pane.add(added, BorderLayout.CENTER); return null; });
+		assertSame(content, added.getParent());
 	}
 
 	@Test
@@ -160,6 +165,8 @@ public class JNotificationPaneTest {
 		JNotificationPane pane = showPane(true);
 		JScrollPane area = pane.getScrollContainer();
 		JPanel root = pane.getNotificationRootPanel();
+		boolean[] offEdt = {false};
+		area.addPropertyChangeListener("preferredSize", e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread());
 		for (int i = 0; i < AREA_HEIGHTS.length; i++) {
 			addNotification(pane, AREA_HEIGHTS[i]);
 			if (i == 2) {
@@ -171,6 +178,7 @@ public class JNotificationPaneTest {
 		assertEquals(488, onEdt(area::getHeight));
 		assertEquals(720, onEdt(root::getHeight));
 		assertTrue(onEdt(area.getVerticalScrollBar()::isVisible));
+		assertFalse(offEdt[0], "the area is resized off the event thread");
 	}
 
 	@Test
