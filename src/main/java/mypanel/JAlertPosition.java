@@ -5,4 +5,4 @@ package mypanel;
  */
 public enum JAlertPosition {
 	TR, BR, TL, BL
-};
+}

@@ -159,12 +159,10 @@ public class JNotificationPane extends javax.swing.JPanel implements Serializabl
 		// With height 80 and three notifications: (80 + 10) * 3 = 270.
 		int newHeight = (height + gap) * notificationRootPanel.getComponentCount();
 		int curHeight = scrollContainer.getHeight();
-		int padding = 12;
 		// Only shrinks here; growth is handled when a notification is added.
 		if (newHeight < curHeight) {
 			System.out.println("resize");
-            Dimension d = new Dimension(scrollContainer.getWidth(), newHeight + gap);
-            scrollContainer.setPreferredSize(d);
+            scrollContainer.setPreferredSize(new Dimension(scrollContainer.getWidth(), newHeight + gap));
 		}
 		if (notificationRootPanel.getComponentCount() >= 1) {
 			newHeight = (height + gap) * notificationRootPanel.getComponentCount();
