@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The jobs of JNotificationPane, used as a caller uses it in a 600 x 500 frame.
+ * Tests of JNotificationPane, used as a caller uses it in a 600 x 500 frame.
  */
 public class JNotificationPaneTest {
 
